@@ -513,7 +513,7 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
                 builder.methodKey = 27601
                 client.doCall(0, builder.build())
             } else {
-                Tasks.forException(ApiException(Status(17, null, null, null)))
+                Tasks.forException(ApiException(Status(17)))
             }
         // Both outcomes continue through the same TaskDispatch step.
         return fetchTask.continueWithTask(TaskDispatch(this, 23))

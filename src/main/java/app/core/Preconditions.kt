@@ -1,0 +1,5 @@
+package app.core
+
+object Preconditions {
+    fun <T> checkNotNull(value: T?): T = value ?: throw NullPointerException()
+}

@@ -1,0 +1,5 @@
+package builders
+
+interface Builder {
+    fun build(): Product
+}

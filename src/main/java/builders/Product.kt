@@ -1,0 +1,3 @@
+package builders
+
+interface Product

@@ -1,0 +1,3 @@
+package camera
+
+data class CameraState(val type: Int, val error: StateError?)

@@ -1,0 +1,3 @@
+package camera
+
+data class StateError(val code: Int)

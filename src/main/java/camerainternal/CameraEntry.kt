@@ -1,0 +1,3 @@
+package camerainternal
+
+class CameraEntry(@JvmField var state: InternalState)

@@ -1,0 +1,6 @@
+package camerainternal
+
+class CameraRegistry {
+    @JvmField val lock = Any()
+    @JvmField val cameras = HashMap<Any, CameraEntry>()
+}

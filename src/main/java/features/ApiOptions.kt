@@ -1,0 +1,8 @@
+package features
+
+class ApiOptions {
+    companion object {
+        @JvmField
+        val DEFAULT = ApiOptions()
+    }
+}

@@ -1,0 +1,3 @@
+package features
+
+class Feature(val name: String, val version: Long)

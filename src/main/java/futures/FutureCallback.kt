@@ -1,0 +1,7 @@
+package futures
+
+interface FutureCallback<V> {
+    fun onSuccess(result: V)
+
+    fun onCodecError(e: Throwable)
+}

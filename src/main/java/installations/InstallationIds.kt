@@ -1,0 +1,3 @@
+package installations
+
+class InstallationIds

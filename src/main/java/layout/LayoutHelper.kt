@@ -1,0 +1,15 @@
+package layout
+
+import android.view.View
+
+interface LayoutHelper {
+    fun getParentStart(): Int
+
+    fun getParentEnd(): Int
+
+    fun getChildAt(index: Int): View?
+
+    fun getChildStart(view: View?): Int
+
+    fun getChildEnd(view: View?): Int
+}

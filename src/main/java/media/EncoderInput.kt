@@ -1,0 +1,3 @@
+package media
+
+class EncoderInput(@JvmField val encoder: Encoder)

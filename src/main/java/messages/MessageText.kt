@@ -1,0 +1,5 @@
+package messages
+
+object MessageText {
+    fun withPrefix(value: Any?, prefix: String): String = prefix + value
+}

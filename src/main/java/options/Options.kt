@@ -1,0 +1,8 @@
+package options
+
+class Options {
+    companion object {
+        @JvmField
+        val DEFAULT = Options()
+    }
+}

@@ -1,0 +1,5 @@
+package refs
+
+import java.lang.ref.Reference
+
+class ReferenceArray(val array: Array<Reference<*>?>)

@@ -1,0 +1,5 @@
+package state
+
+object StateFactory {
+    fun <T> create(value: T): StateHolder<T> = StateHolder(value)
+}

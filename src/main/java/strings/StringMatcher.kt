@@ -1,0 +1,5 @@
+package strings
+
+object StringMatcher {
+    fun matches(text: String, part: String, ignoreCase: Boolean): Boolean = text.contains(part, ignoreCase)
+}

@@ -1,0 +1,5 @@
+package textutil
+
+object Joiner {
+    fun join(a: String, b: String): String = a + b
+}
