@@ -33,8 +33,7 @@ import com.android.installreferrer.api.ReferrerDetails
 import com.facebook.appevents.AppEventsLoggerImpl
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.internal.firebase_auth_api.F4_2
-import com.google.android.gms.internal.firebase_auth_api.o0_2
+import com.google.android.gms.internal.firebase_auth_api.RecaptchaConfig
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.Task
@@ -88,7 +87,7 @@ import textutil.Joiner
  * Multi-purpose holder: [kind] selects which role [payload] and [target] play.
  */
 open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerStateListener, OnFailureListener,
-    Continuation<o0_2, Task<RecaptchaTasksClient>> {
+    Continuation<RecaptchaConfig, Task<RecaptchaTasksClient>> {
     @JvmField
     val kind: Int
 
@@ -352,7 +351,7 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
         (target as EncoderInput).encoder.pendingTasks.remove(payload as InputBuffer)
     }
 
-    override fun then(task: Task<o0_2>): Task<RecaptchaTasksClient> {
+    override fun then(task: Task<RecaptchaConfig>): Task<RecaptchaTasksClient> {
         // A failed lookup becomes an AuthException carrying the original message; both the
         // exception and its message must be non-null.
         if (!task.isSuccessful) {
@@ -362,21 +361,20 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
             Preconditions.checkNotNull(message)
             return Tasks.forException(AuthException(message!!))
         }
-        val o0: o0_2 = task.result
-        val a: String = o0.a
-        // When F4_2.M(a) holds, the call fails with an AuthException naming the tenant held in
-        // payload.
-        if (F4_2.M(a)) {
+        val config = task.result
+        val siteKey = config.siteKey
+        // An empty site key fails with an AuthException naming the tenant held in payload.
+        if (TextUtils.isEmpty(siteKey)) {
             val error = Joiner.join("No Recaptcha Enterprise siteKey configured for tenant/project ", payload as String)
             return Tasks.forException(AuthException(error))
         }
         // A site key must split on '/' into exactly 4 segments, and the last one is the key handed
         // to Recaptcha, e.g. "projects/p/keys/abc" gives "abc". Any other count, or an empty last
         // segment, fails as an invalid format.
-        val asList = PathSplitter.on('/').split(a)
-        val str: String? = if (LIST_SEGMENT_COUNT != asList.size) null else asList[TARGET_INDEX] as String
-        if (TextUtils.isEmpty(str)) {
-            return Tasks.forException(Exception("Invalid siteKey format $a"))
+        val segments = PathSplitter.on('/').split(siteKey)
+        val keyId = if (SITE_KEY_SEGMENT_COUNT != segments.size) null else segments[KEY_SEGMENT_INDEX]
+        if (TextUtils.isEmpty(keyId)) {
+            return Tasks.forException(Exception("Invalid siteKey format $siteKey"))
         }
         if (Log.isLoggable("RecaptchaHandler", Log.INFO)) {
             Log.i(
@@ -385,16 +383,15 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
             )
         }
         val state = target as RecaptchaState
-        val app = state.app as AppHandle
+        val app = state.app
         app.checkNotDeleted()
         val application = app.context as Application
-        val clientTask: Task<RecaptchaTasksClient> = Recaptcha.fetchTaskClient(application, str!!)
-        val str2: String = payload as String
+        val clientTask = Recaptcha.fetchTaskClient(application, keyId!!)
         // The config and the client task are written together under state.lock. The task is keyed
         // by the tenant in payload, so a repeated tenant replaces the earlier task.
         synchronized(state.lock) {
-            state.config = o0
-            (state.clients as HashMap<String, Task<RecaptchaTasksClient>>).put(str2, clientTask)
+            state.config = config
+            state.clients.put(payload as String, clientTask)
             return clientTask
         }
     }
@@ -521,7 +518,7 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
 
     companion object {
         private const val MIN_KIND = 0
-        private const val LIST_SEGMENT_COUNT = 4
-        private const val TARGET_INDEX = 3
+        private const val SITE_KEY_SEGMENT_COUNT = 4
+        private const val KEY_SEGMENT_INDEX = 3
     }
 }

@@ -2,7 +2,7 @@ package app.core
 
 import appcontext.AppHandle
 import auth.AuthException
-import com.google.android.gms.internal.firebase_auth_api.o0_2
+import com.google.android.gms.internal.firebase_auth_api.RecaptchaConfig
 import com.google.android.gms.tasks.Tasks
 import config.RealtimeConnection
 import org.junit.Assert.assertEquals
@@ -20,7 +20,7 @@ class ConfigJobsTest {
     private val state = RecaptchaState(AppHandle(RuntimeEnvironment.getApplication()))
     private val step = DispatchHolder(8, "tenant", state, false)
 
-    private fun failure(siteKey: String) = step.then(Tasks.forResult(o0_2(siteKey))).exception!!
+    private fun failure(siteKey: String) = step.then(Tasks.forResult(RecaptchaConfig(siteKey))).exception!!
 
     @Test
     fun realtimeConnectionSharesTheListenerSet() {
@@ -31,12 +31,12 @@ class ConfigJobsTest {
 
     @Test
     fun siteKeyStepFetchesTheClientForTheLastSegment() {
-        val config = o0_2("projects/p/keys/abc")
+        val config = RecaptchaConfig("projects/p/keys/abc")
         val task = step.then(Tasks.forResult(config))
         assertEquals("abc", task.result.siteKey)
         assertSame(task, state.clients["tenant"])
         assertSame(config, state.config)
-        val again = step.then(Tasks.forResult(o0_2("projects/p/keys/def")))
+        val again = step.then(Tasks.forResult(RecaptchaConfig("projects/p/keys/def")))
         assertSame(again, state.clients["tenant"])
     }
 
