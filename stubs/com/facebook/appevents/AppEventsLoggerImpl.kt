@@ -1,12 +1,12 @@
-// Small replacement: the served facebook-core has no AppEventsLoggerImpl.a. It keeps the install
-// referrer it is given.
+// Small replacement: the served facebook-core keeps AppEventsLoggerImpl internal to its module. It
+// keeps the install referrer it is given.
 package com.facebook.appevents
 
 object AppEventsLoggerImpl {
     @Volatile
-    var installReferrer: String? = null
+    var referrer: String? = null
 
-    fun a(referrer: String) {
-        installReferrer = referrer
+    fun setInstallReferrer(referrer: String) {
+        this.referrer = referrer
     }
 }

@@ -304,9 +304,9 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
         }
         try {
             try {
-                // Response 0 (OK) and 2 (feature not supported) both mark the referrer as updated;
-                // other codes leave the flag untouched.
-                if (responseCode == 0) {
+                // OK and FEATURE_NOT_SUPPORTED both mark the referrer as updated; other codes leave
+                // the flag untouched.
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     val details: ReferrerDetails
                     try {
                         details = client.installReferrer
@@ -321,19 +321,19 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
                     if (installReferrer != null && (StringMatcher.matches(installReferrer, "fb", false)
                                 || StringMatcher.matches(installReferrer, "facebook", false))
                     ) {
-                        AppEventsLoggerImpl.a(installReferrer)
+                        AppEventsLoggerImpl.setInstallReferrer(installReferrer)
                     }
-                    SdkContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0)
+                    SdkContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE)
                         .edit().putBoolean("is_referrer_updated", true).apply()
-                } else if (responseCode == 2) {
-                    SdkContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0)
+                } else if (responseCode == InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED) {
+                    SdkContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE)
                         .edit().putBoolean("is_referrer_updated", true).apply()
                 }
                 // Errors from ending the connection are swallowed so the latch below is still
                 // counted down.
                 try {
                     client.endConnection()
-                } catch (unused: Exception) {
+                } catch (ignored: Exception) {
                 }
             } catch (t: Throwable) {
                 // The latch is released before the throwable is rethrown, so a waiter is never

@@ -41,7 +41,7 @@ class ReferrerJobTest {
     @Before
     fun setUp() {
         SdkContext.initialize(app)
-        AppEventsLoggerImpl.installReferrer = null
+        AppEventsLoggerImpl.referrer = null
     }
 
     /** Runs the connection; returns the latch's count and whether the referrer flag is set. */
@@ -56,14 +56,14 @@ class ReferrerJobTest {
     fun facebookReferrerIsPassedOnAndFlagged() {
         val client = Client(0, "utm_source=facebook")
         assertEquals(0L to true, connect(client))
-        assertEquals("utm_source=facebook", AppEventsLoggerImpl.installReferrer)
+        assertEquals("utm_source=facebook", AppEventsLoggerImpl.referrer)
         assertTrue(client.ended)
     }
 
     @Test
     fun otherReferrersAndResponses() {
         assertEquals(0L to true, connect(Client(0, "utm_source=search")))
-        assertNull(AppEventsLoggerImpl.installReferrer)
+        assertNull(AppEventsLoggerImpl.referrer)
         assertEquals(0L to true, connect(Client(2)))
     }
 
