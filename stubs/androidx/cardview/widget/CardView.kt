@@ -1,5 +1,5 @@
-// Small replacement for androidx.cardview's CardView: the served one has none of the members that
-// DispatchHolder calls (fields c and d, static a).
+// Small replacement for androidx.cardview's CardView: the served one keeps its padding rects
+// package-private and sets its frame's padding only from inside the class.
 package androidx.cardview.widget
 
 import android.content.Context
@@ -7,15 +7,14 @@ import android.graphics.Rect
 import android.widget.FrameLayout
 
 class CardView(context: Context) : FrameLayout(context) {
-    /** Content padding. */
-    @JvmField val c = Rect()
+    @JvmField val mContentPadding = Rect()
 
-    /** Shadow bounds. */
-    @JvmField val d = Rect()
+    @JvmField val mShadowBounds = Rect()
 
     companion object {
+        /** Sets the frame's own padding. */
         @JvmStatic
-        fun a(card: CardView, left: Int, top: Int, right: Int, bottom: Int) {
+        fun setSuperPadding(card: CardView, left: Int, top: Int, right: Int, bottom: Int) {
             card.setPadding(left, top, right, bottom)
         }
     }

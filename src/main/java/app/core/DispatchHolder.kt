@@ -2,7 +2,6 @@ package app.core
 
 import android.app.Application
 import android.content.Context
-import android.graphics.Rect
 import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest
@@ -398,11 +397,11 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
 
     fun setCardPadding(paddingStart: Int, paddingTop: Int, paddingEnd: Int, paddingBottom: Int) {
         val cardView = target as CardView
-        cardView.d.set(paddingStart, paddingTop, paddingEnd, paddingBottom)
-        val contentPadding: Rect = cardView.c
-        // Each side passed on is the requested padding plus the matching side of cardView.c, e.g.
-        // start 8 with c.left 4 gives 12.
-        CardView.a(
+        cardView.mShadowBounds.set(paddingStart, paddingTop, paddingEnd, paddingBottom)
+        val contentPadding = cardView.mContentPadding
+        // Each side passed on is the requested padding plus the matching side of the content
+        // padding, e.g. start 8 with left 4 gives 12.
+        CardView.setSuperPadding(
             cardView,
             paddingStart + contentPadding.left,
             paddingTop + contentPadding.top,

@@ -34,9 +34,9 @@ class ViewJobsTest {
     @Test
     fun cardPaddingAddsContentPadding() {
         val card = CardView(RuntimeEnvironment.getApplication())
-        card.c.set(4, 1, 2, 3)
+        card.mContentPadding.set(4, 1, 2, 3)
         DispatchHolder(card).setCardPadding(8, 5, 6, 7)
-        assertEquals(Rect(8, 5, 6, 7), card.d)
+        assertEquals(Rect(8, 5, 6, 7), card.mShadowBounds)
         assertEquals(listOf(12, 6, 8, 10), listOf(card.paddingLeft, card.paddingTop, card.paddingRight, card.paddingBottom))
     }
 
