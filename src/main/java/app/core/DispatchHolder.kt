@@ -2,6 +2,7 @@ package app.core
 
 import android.app.Application
 import android.content.Context
+import android.graphics.Rect
 import android.hardware.camera2.CameraAccessException
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CaptureRequest
@@ -21,7 +22,6 @@ import callbacks.IndexedCallback
 import calls.CallBuilder
 import camera.CameraState
 import camera.StateError
-import camerainternal.CameraEntry
 import camerainternal.CameraRegistry
 import camerainternal.InternalState
 import client.ApiClient
@@ -30,7 +30,9 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import com.facebook.appevents.AppEventsLoggerImpl
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.internal.firebase_auth_api.RecaptchaConfig
 import com.google.android.gms.tasks.Continuation
@@ -68,7 +70,6 @@ import messages.MessageText
 import model.Model
 import node.Node
 import options.Options
-import products.NamedProduct
 import refs.ReferenceArray
 import registry.Registry
 import safety.CrashShield
@@ -123,7 +124,7 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
 
     constructor(helper: ServiceHelper, source: TaskCompletionSource<*>?, context: Context?) : this(14, source, context, false)
 
-    constructor(target: Any?) : this(0, target, ArrayList<String>())
+    constructor(target: Any?) : this(PARAMS_KIND, target, ArrayList<String>())
 
     constructor() : this(7, ReferenceArray(arrayOfNulls<Reference<*>>(16)), ReferenceQueue<Any>(), false)
 
@@ -186,22 +187,22 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
     fun findTargetView(start: Int, end: Int, preferredFlags: Int, acceptableFlags: Int): View? {
         val f = target as BoundFlags
         val layout = payload as LayoutHelper
-        val r = layout.getParentStart()
-        val v = layout.getParentEnd()
+        val parentStart = layout.getParentStart()
+        val parentEnd = layout.getParentEnd()
         // Scans from start towards end, with end excluded, backwards when end < start; start ==
         // end scans nothing and returns null. E.g. start 0, end 3 visits 0, 1, 2.
-        val i: Int = if (end > start) 1 else -1
+        val step = if (end > start) 1 else -1
         var view: View? = null
-        var e = start
-        while (e != end) {
-            val childView: View? = layout.getChildAt(e)
-            val k = layout.getChildStart(childView)
+        var index = start
+        while (index != end) {
+            val childView: View? = layout.getChildAt(index)
+            val childStart = layout.getChildStart(childView)
             val childEnd = layout.getChildEnd(childView)
             // The one BoundFlags instance is shared across calls, so all four bounds and the flags
             // are rewritten before every match.
-            f.parentStart = r
-            f.parentEnd = v
-            f.childStart = k
+            f.parentStart = parentStart
+            f.parentEnd = parentEnd
+            f.childStart = childStart
             f.childEnd = childEnd
             if (preferredFlags != 0) {
                 f.flags = preferredFlags
@@ -217,7 +218,7 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
                     view = childView
                 }
             }
-            e += i
+            index += step
         }
         return view
     }
@@ -303,8 +304,8 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
         }
         try {
             try {
-                // OK and FEATURE_NOT_SUPPORTED both mark the referrer as updated; other codes leave
-                // the flag untouched.
+                // Response 0 (OK) and 2 (feature not supported) both mark the referrer as updated;
+                // other codes leave the flag untouched.
                 if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
                     val details: ReferrerDetails
                     try {
@@ -332,7 +333,7 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
                 // counted down.
                 try {
                     client.endConnection()
-                } catch (ignored: Exception) {
+                } catch (unused: Exception) {
                 }
             } catch (t: Throwable) {
                 // The latch is released before the throwable is rethrown, so a waiter is never
@@ -371,7 +372,7 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
         // to Recaptcha, e.g. "projects/p/keys/abc" gives "abc". Any other count, or an empty last
         // segment, fails as an invalid format.
         val segments = PathSplitter.on('/').split(siteKey)
-        val keyId = if (SITE_KEY_SEGMENT_COUNT != segments.size) null else segments[KEY_SEGMENT_INDEX]
+        val keyId = if (LIST_SEGMENT_COUNT != segments.size) null else segments[TARGET_INDEX]
         if (TextUtils.isEmpty(keyId)) {
             return Tasks.forException(Exception("Invalid siteKey format $siteKey"))
         }
@@ -398,7 +399,7 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
     fun setCardPadding(paddingStart: Int, paddingTop: Int, paddingEnd: Int, paddingBottom: Int) {
         val cardView = target as CardView
         cardView.mShadowBounds.set(paddingStart, paddingTop, paddingEnd, paddingBottom)
-        val contentPadding = cardView.mContentPadding
+        val contentPadding: Rect = cardView.mContentPadding
         // Each side passed on is the requested padding plus the matching side of the content
         // padding, e.g. start 8 with left 4 gives 12.
         CardView.setSuperPadding(
@@ -430,7 +431,7 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
     override fun toString(): String {
         // Only kind 0 (the addParam form) is rendered as the target's simple class name plus its
         // entries, e.g. "Foo{a=1, b=2}"; every other kind falls back to the default toString.
-        if (kind != MIN_KIND) {
+        if (kind != PARAMS_KIND) {
             return super.toString()
         }
         val sb = StringBuilder(100)
@@ -466,7 +467,7 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
                     // pick state 2 over 1.
                     synchronized(registry.lock) {
                         for (entry in registry.cameras.entries) {
-                            if ((entry.value as CameraEntry).state == InternalState.CLOSING) {
+                            if (entry.value.state == InternalState.CLOSING) {
                                 anyClosing = true
                                 break
                             }
@@ -495,13 +496,13 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
 
     override fun build(): Product {
         // The product is looked up by the name in target with default options.
-        return (payload as Registry).get(target as String, Options.DEFAULT) as NamedProduct
+        return (payload as Registry).get(target as String, Options.DEFAULT)
     }
 
     fun fetchVerificationTask(): Task<*> {
         val client = payload as ApiClient
         val fetchTask: Task<Any?> =
-            if (client.availability.checkAvailability(client.context, 212800000) == 0) {
+            if (client.availability.checkAvailability(client.context, 212800000) == ConnectionResult.SUCCESS) {
                 val builder = CallBuilder.builder()
                 builder.features = arrayOf<Feature>(ApiFeatures.PRIMARY)
                 builder.runner = IndexedCallback(client, 13)
@@ -509,15 +510,15 @@ open class DispatchHolder : FutureCallback<Void?>, Builder, InstallReferrerState
                 builder.methodKey = 27601
                 client.doCall(0, builder.build())
             } else {
-                Tasks.forException(ApiException(Status(17)))
+                Tasks.forException(ApiException(Status(CommonStatusCodes.API_NOT_CONNECTED)))
             }
         // Both outcomes continue through the same TaskDispatch step.
         return fetchTask.continueWithTask(TaskDispatch(this, 23))
     }
 
     companion object {
-        private const val MIN_KIND = 0
-        private const val SITE_KEY_SEGMENT_COUNT = 4
-        private const val KEY_SEGMENT_INDEX = 3
+        private const val PARAMS_KIND = 0
+        private const val LIST_SEGMENT_COUNT = 4
+        private const val TARGET_INDEX = 3
     }
 }
