@@ -1,5 +1,5 @@
 package textutil
 
 object Joiner {
-    fun join(a: String, b: String): String = a + b
+    fun join(first: String, second: String): String = first + second
 }
