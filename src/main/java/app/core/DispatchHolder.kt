@@ -34,6 +34,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.firebase_auth_api.RecaptchaConfig
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.OnFailureListener

@@ -1,5 +1,0 @@
-package app.core
-
-object Preconditions {
-    fun <T> checkNotNull(value: T?): T = value ?: throw NullPointerException()
-}
